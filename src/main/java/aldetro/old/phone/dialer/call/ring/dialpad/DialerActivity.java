@@ -41,6 +41,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -265,13 +266,14 @@ public class DialerActivity extends Activity {
 
     /**
      * Reads the current text into prevVal and writes back the text with the argument appended, so
-     * 12 plus 3 gives 123, then vibrates for 20 ms. It touches views, so the timer threads reach
+     * 12 plus 3 gives 123, then plays the theme's key sound and vibrates for 20 ms. It touches views, so the timer threads reach
      * it through runOnUiThread; it always returns true.
      */
     final boolean  appendInDialed(String CHAR)
     {
         prevVal = numberInput.getText().toString();
         numberInput.setText(prevVal + CHAR);
+        keySound.start();
         vibrator.vibrate(20);
         return true;
     }
@@ -678,7 +680,7 @@ public class DialerActivity extends Activity {
         searchConts.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // Request code 1 sends the pick result to the matching branch of onActivityResult.
                 startActivityForResult(intent, 1);
             }
@@ -888,7 +890,7 @@ public class DialerActivity extends Activity {
         dialer = (ImageView) findViewById(R.id.imgRotate);
         dialer.setOnTouchListener(new MyOnTouchListener());
         // The view has no size until layout, so this listener removes itself first to run only
-        // once, then records the size and builds the scaled dial bitmap. Until it runs,
+        // once, then records the size and builds and shows the scaled dial bitmap. Until it runs,
         // dialerWidth and dialerHeight are 0, which makes the call-area box empty and puts the
         // angle origin at the top-left corner.
         dialer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -899,6 +901,7 @@ public class DialerActivity extends Activity {
                 dialerHeight = dialer.getHeight();
                 imageScaled = Bitmap.createScaledBitmap(imageOriginal, dialerWidth,
                         dialerHeight, true);
+                dialer.setImageBitmap(imageScaled);
             }
         });
         callButtonFromTopAndDown = 35;  // percentage inset from top and bottom bounding the central call area
@@ -926,6 +929,11 @@ public class DialerActivity extends Activity {
     //][][][][][][][][][][][][][][][][][][][][][][][][][R][O][T][A][T][I][O][N]
     private class MyOnTouchListener implements OnTouchListener {
         /**
+         * Angle of the last point handled in this gesture, kept across its events.
+         */
+        private double startAngle;
+
+        /**
          * Handles dial gestures: down records the point and its quadrant, move rotates the dial
          * image, and up resets the highlight, tests for a call press and starts a timer thread
          * that may append a digit about 0.9 seconds later. Returning true for every event keeps
@@ -936,7 +944,6 @@ public class DialerActivity extends Activity {
             final float x = event.getX();
             final float y = event.getY();
 
-            double startAngle = 0.0f;
             double currentAngle = 0.0f;
 
             switch (event.getAction()) {
@@ -953,10 +960,11 @@ public class DialerActivity extends Activity {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    // The angle of the current point goes to rotateDialer, which adds it to the
-                    // rotation already held in the matrix.
+                    // The change of angle since the last point goes to rotateDialer, which adds it
+                    // to the rotation already held in the matrix.
                     currentAngle = getAngle(x, y);
                     rotateDialer((float) (startAngle - currentAngle));
+                    startAngle = currentAngle;
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -1151,7 +1159,8 @@ public class DialerActivity extends Activity {
 
     /**
      * Shows a non-cancelable alert naming the permission, so the back key cannot close it; Go to
-     * Settings opens this app's details page in system settings through a package: URI, and Cancel
+     * Settings opens this app's details page in system settings through a package: URI, for a
+     * result under 1010 so that coming back checks again, and Cancel
      * only dismisses it.
      */
     public void show_permission_force_alert(String permissionat) {
@@ -1165,7 +1174,7 @@ public class DialerActivity extends Activity {
                         alertDialog.dismiss();
                         Intent intentsetting = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intentsetting.setData(Uri.parse("package:" + getPackageName()));
-                        startActivity(intentsetting);
+                        startActivityForResult(intentsetting, 1010);
 
                     }
                 });
@@ -1180,6 +1189,12 @@ public class DialerActivity extends Activity {
         alertDialog.show();
     }
     //--------------------------------------Multiple Permission Ends Here
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dialer, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
