@@ -266,8 +266,8 @@ public class DialerActivity extends Activity {
 
     /**
      * Reads the current text into prevVal and writes back the text with the argument appended, so
-     * 12 plus 3 gives 123, then plays the theme's key sound and vibrates for 20 ms. It touches views, so the timer threads reach
-     * it through runOnUiThread; it always returns true.
+     * 12 plus 3 gives 123, then plays the theme's key sound and vibrates for 20 ms. It touches
+     * views, so the timer threads reach it through runOnUiThread; it always returns true.
      */
     final boolean  appendInDialed(String CHAR)
     {

@@ -10,8 +10,8 @@ public abstract class Dynamics {
 
     protected float a;
     protected float b;
-    protected float max = Float.MAX_VALUE;
-    protected float min = -Float.MAX_VALUE;
+    private float max = Float.MAX_VALUE;
+    private float min = -Float.MAX_VALUE;
     private long t;
 
     public void setState(float position, float velocity, long now) {
