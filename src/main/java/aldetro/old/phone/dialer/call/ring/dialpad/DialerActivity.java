@@ -432,6 +432,7 @@ public class DialerActivity extends Activity {
                 cursor.moveToFirst();
                 int  column = cursor.getColumnIndex( ContactsContract.CommonDataKinds. Phone.NUMBER );
                 contactNumber = cursor.getString(column);
+                cursor.close();
                 numberInput.setText(contactNumber);
             }
         }
@@ -994,6 +995,7 @@ public class DialerActivity extends Activity {
                                         angleCount++;
                                         Thread.sleep(100);
                                         if (angleCount == 9) {
+                                            if (mediaPlayer != null) mediaPlayer.release();
                                             mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.dial_end);
                                             mediaPlayer.start();
                                             allowDialHanged = false;
@@ -1039,6 +1041,7 @@ public class DialerActivity extends Activity {
                                         Thread.sleep(100);
                                         if (angleCount == 9) {
                                             if (k >3) {
+                                                if (mediaPlayer != null) mediaPlayer.release();
                                                 mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.dial_end);
                                                 mediaPlayer.start();
                                                 allowDialHanged = false;

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,6 +57,7 @@ public class TestActivity extends Activity implements TextWatcher {
 	public static ArrayList contactsList;
 	public static String numberList;
 	public static String nameList;
+	public static long idList;
 	SharedPreferences prefs;
 	  static int listColor;
 
@@ -245,11 +247,12 @@ public class TestActivity extends Activity implements TextWatcher {
 		            context.getContentResolver().delete(uri, null, null);
 		         } while (cur.moveToNext());
 		      }
-
+		      cur.close();
+		      return true;
 		   } catch (Exception e) {
 		      System.out.println(e.getStackTrace());
 		   }
-		  // Returns false on every path, whether or not anything was deleted.
+		  // Returns false when the lookup or a delete failed.
 		  return false;
 		}
 
@@ -258,6 +261,9 @@ public class TestActivity extends Activity implements TextWatcher {
 		super.onDestroy();
 		// Closes any panels still attached to the window as the activity goes away.
 		getWindow().closeAllPanels();
+		// Lets the static context go with this activity, unless a newer one has set it.
+		if (context == this)
+			context = null;
 	}
 
 	@Override
@@ -305,7 +311,8 @@ public class TestActivity extends Activity implements TextWatcher {
 				String phoneNumber = cur
 						.getString(cur.getColumnIndex(Phone.NUMBER));
 				// One entry per phone row, so a contact with two numbers appears twice.
-				contactsList.add(new Contact(Name, phoneNumber));
+				contactsList.add(new Contact(Name, phoneNumber,
+						cur.getLong(cur.getColumnIndex(Phone.CONTACT_ID))));
 
 			}
 			cur.close();
@@ -375,11 +382,13 @@ public class TestActivity extends Activity implements TextWatcher {
 				if (position == 1)
 
 				{
-					Intent intent = new Intent(Intent.ACTION_INSERT);
-					intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
+					Intent intent = new Intent(Intent.ACTION_EDIT);
+					intent.setDataAndType(ContentUris.withAppendedId(
+							ContactsContract.Contacts.CONTENT_URI, idList),
+							ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 
-					// Prefilled from nameList and numberList, which the list item click sets just
-					// before this menu opens.
+					// Opens the row's own contact, prefilled from nameList and numberList, which
+					// the list item click sets with idList just before this menu opens.
 					intent.putExtra(ContactsContract.Intents.Insert.NAME,
 							nameList);
 					intent.putExtra(ContactsContract.Intents.Insert.PHONE,
@@ -402,9 +411,9 @@ public class TestActivity extends Activity implements TextWatcher {
 										int id) {
 									// Uses the number of the row last clicked. Every contact with
 									// that number is removed.
-									deleteContact(context, numberList);
-									Toast.makeText(context, "Contact Deleted",
-											Toast.LENGTH_LONG).show();
+									if (deleteContact(context, numberList))
+										Toast.makeText(context, "Contact Deleted",
+												Toast.LENGTH_LONG).show();
 									dialog.cancel();
 								}
 							});
@@ -591,6 +600,7 @@ public class TestActivity extends Activity implements TextWatcher {
 
 				numberList = ((Contact) contactsList.get(position)).number;
 				nameList = ((Contact) contactsList.get(position)).name;
+				idList = ((Contact) contactsList.get(position)).id;
 
 				openOptionMenu();
 			}
@@ -605,9 +615,9 @@ public class TestActivity extends Activity implements TextWatcher {
 				  new ColorPickerDialog(context, new ColorPickerDialog.OnColorChangedListener() {
 			          public void colorChanged(int color) {
 			            listColor=color;
-			            // Reloads all contacts to repaint with the new color. The search text is
-			            // left as it was.
-			            loadContactsForSelection("");
+			            // Reloads the contacts that the search text selects, to repaint them with
+			            // the new color.
+			            loadContactsForSelection(etSearch.getText().toString());
 			            
 			            SharedPreferences.Editor editor = prefs.edit();
 			            editor.putInt("listColor", color);
@@ -628,15 +638,17 @@ public class TestActivity extends Activity implements TextWatcher {
 		adView.loadAd(adRequest);
 	}
 	/**
-	 * Holds the display name and number as read from one phone row.
+	 * Holds the display name, number and contact id as read from one phone row.
 	 */
 	static class Contact {
 		String name;
 		String number;
+		long id;
 
-		public Contact(String name, String number) {
+		public Contact(String name, String number, long id) {
 			this.name = name;
 			this.number = number;
+			this.id = id;
 		}
 
 	}

@@ -143,7 +143,11 @@ public class TestActivityTest {
         assertEquals("", add.intent.getStringExtra(Insert.PHONE));
         choose(options, 1);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_INSERT, edit.getAction());
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        try (Cursor c = app.getContentResolver().query(Phone.CONTENT_URI, null, Phone.NUMBER + "='222'", null, null)) {
+            c.moveToFirst();
+            assertEquals(Contacts.CONTENT_URI + "/" + c.getLong(c.getColumnIndex(Phone.CONTACT_ID)), edit.getDataString());
+        }
         assertEquals("Bob", edit.getStringExtra(Insert.NAME));
         assertEquals("222", edit.getStringExtra(Insert.PHONE));
     }
