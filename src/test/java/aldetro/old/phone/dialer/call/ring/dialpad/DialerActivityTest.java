@@ -194,7 +194,7 @@ public class DialerActivityTest {
         type(R.id.idAddContact);
         assertEquals("Please Add Number", ShadowToast.getTextOfLatestToast());
         type(R.id.key_8, R.id.key_9, R.id.idAddContact);
-        try (Cursor c = a.getContentResolver().query(Phone.CONTENT_URI, null, Phone.NUMBER + "='89'", null, null)) {
+        try (Cursor c = a.getContentResolver().query(Phone.CONTENT_URI, null, Phone.NUMBER + "=?", new String[] {"89"}, null)) {
             assertEquals(1, c.getCount());
         }
     }

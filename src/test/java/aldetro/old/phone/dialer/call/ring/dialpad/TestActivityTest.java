@@ -144,7 +144,7 @@ public class TestActivityTest {
         choose(options, 1);
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
-        try (Cursor c = app.getContentResolver().query(Phone.CONTENT_URI, null, Phone.NUMBER + "='222'", null, null)) {
+        try (Cursor c = app.getContentResolver().query(Phone.CONTENT_URI, null, Phone.NUMBER + "=?", new String[] {"222"}, null)) {
             c.moveToFirst();
             assertEquals(Contacts.CONTENT_URI + "/" + c.getLong(c.getColumnIndex(Phone.CONTACT_ID)), edit.getDataString());
         }
