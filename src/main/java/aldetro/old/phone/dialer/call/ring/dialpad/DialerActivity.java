@@ -140,7 +140,7 @@ public class DialerActivity extends Activity {
     Vibrator vibrator;
     /**
      * Last text read from the number field before an edit; the backspace listeners, including
-     * DialerActivity$10, write it too.
+     * BackspaceLongClickListener, write it too.
      */
     String prevVal;
     private RelativeLayout padLayout, dialerLayout;
@@ -521,9 +521,9 @@ public class DialerActivity extends Activity {
 
         settingsButton = (ImageView) findViewById(R.id.idSettings);
 
-        // Taps on the settings icon are handled by DialerActivity$1, which also finishes this
+        // Taps on the settings icon are handled by SettingsClickListener, which also finishes this
         // activity.
-        settingsButton.setOnClickListener(new DialerActivity$1(this));
+        settingsButton.setOnClickListener(new SettingsClickListener(this));
 
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         base = (ImageView) findViewById(R.id.imgOrange);
@@ -736,8 +736,8 @@ public class DialerActivity extends Activity {
             }
         });
 
-        // A long press clears the whole field through DialerActivity$10.
-        backspace.setOnLongClickListener(new DialerActivity$10(this));
+        // A long press clears the whole field through BackspaceLongClickListener.
+        backspace.setOnLongClickListener(new BackspaceLongClickListener(this));
 
 
         dialerLayout = (RelativeLayout) findViewById(R.id.idDialerLayout);
@@ -749,9 +749,9 @@ public class DialerActivity extends Activity {
         // first call shows the dial.
         dialerShowHide();
 
-        // Toggle taps go to DialerActivity$11, which switches screens and then handles the
+        // Toggle taps go to KeypadToggleClickListener, which switches screens and then handles the
         // interstitial.
-        keypadToggle.setOnClickListener(new DialerActivity$11(this));
+        keypadToggle.setOnClickListener(new KeypadToggleClickListener(this));
 
         callToggle.setOnClickListener(new OnClickListener() {
             @Override

@@ -6,11 +6,11 @@ package aldetro.old.phone.dialer.call.ring.dialpad;
 
 import android.view.View;
 
-class DialerActivity$11 implements View.OnClickListener {
+class KeypadToggleClickListener implements View.OnClickListener {
     private DialerActivity owner;
 
 
-    DialerActivity$11(DialerActivity  owner){
+    KeypadToggleClickListener(DialerActivity  owner){
         this.owner = owner;
     }
  @Override

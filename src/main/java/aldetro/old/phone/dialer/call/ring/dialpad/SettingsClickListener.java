@@ -7,11 +7,11 @@ package aldetro.old.phone.dialer.call.ring.dialpad;
 import android.content.Intent;
 import android.view.View;
 
-class DialerActivity$1 implements View.OnClickListener{
+class SettingsClickListener implements View.OnClickListener{
     private DialerActivity owner;
 
 
-    DialerActivity$1(DialerActivity  owner){
+    SettingsClickListener(DialerActivity  owner){
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ package aldetro.old.phone.dialer.call.ring.dialpad;
 import android.text.TextUtils;
 import android.view.View;
 
-class DialerActivity$10 implements View.OnLongClickListener {
+class BackspaceLongClickListener implements View.OnLongClickListener {
     private DialerActivity owner;
 
 
-    DialerActivity$10(DialerActivity  owner){
+    BackspaceLongClickListener(DialerActivity  owner){
         this.owner = owner;
     }
      @Override
