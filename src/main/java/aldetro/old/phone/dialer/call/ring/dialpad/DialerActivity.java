@@ -169,7 +169,7 @@ public class DialerActivity extends Activity {
      * True while the rotary dial is showing, so the next dialerShowHide call switches to the
      * keypad; it starts false, so the first call in onCreate shows the dial.
      */
-    private boolean isKeyPad = false;
+    private boolean isDialShown = false;
     /**
      * Last amount passed to rotateDialer, truncated to int; the release handler compares it with
      * the truncated release x.
@@ -325,13 +325,13 @@ public class DialerActivity extends Activity {
     }
 
     /**
-     * Flips between the two screens on each call, using isKeyPad as the current state: the keypad
-     * appears with callLayout and the dial with buttonsLayout, and the hidden pair is set
+     * Flips between the two screens on each call, using isDialShown as the current state: the
+     * keypad appears with callLayout and the dial with buttonsLayout, and the hidden pair is set
      * INVISIBLE so it keeps its space. The toggle icon is chosen per theme, so a theme value other
      * than 0 or 1 leaves its old background.
      */
     final void dialerShowHide() {
-        if (isKeyPad){
+        if (isDialShown){
             dialerLayout.setVisibility(View.INVISIBLE);
             padLayout.setVisibility(View.VISIBLE);
             padLayout.bringToFront();
@@ -342,7 +342,7 @@ public class DialerActivity extends Activity {
             buttonsLayout.setVisibility(View.INVISIBLE);
             callLayout.setVisibility(View.VISIBLE);
             callLayout.bringToFront();
-            isKeyPad = false;
+            isDialShown = false;
         }
         else {
             dialerLayout.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class DialerActivity extends Activity {
             buttonsLayout.setVisibility(View.VISIBLE);
             buttonsLayout.bringToFront();
             callLayout.setVisibility(View.INVISIBLE);
-            isKeyPad = true;
+            isDialShown = true;
         }
     }
 
@@ -414,16 +414,16 @@ public class DialerActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int resultCode1, int resultCode, Intent data) {
-        super.onActivityResult(resultCode1, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 1010 re-runs the combined permission check on API 23 and later.
-        if (resultCode1 == 1010 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        if (requestCode == 1010 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         permissionCheckingMultiple();
 
         // Request code 1 is the contact picker started from the search button; on success the
         // phone-number column of the first row at the returned URI replaces the field text.
-        if (resultCode1 == 1) {
+        if (requestCode == 1) {
             if(resultCode == RESULT_OK){
                 Uri contactData = data.getData();
                 String  contactNumber= "";
@@ -745,7 +745,7 @@ public class DialerActivity extends Activity {
         callLayout = (LinearLayout) findViewById(R.id.idCallLayout);
         buttonsLayout = (LinearLayout) findViewById(R.id.idButtonsLayout);
 
-        // Must come after the four layouts above are found; since isKeyPad starts false, this
+        // Must come after the four layouts above are found; since isDialShown starts false, this
         // first call shows the dial.
         dialerShowHide();
 
@@ -1107,7 +1107,7 @@ public class DialerActivity extends Activity {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (shouldShowRequestPermissionRationale(permissions[i])) {
-                                    permissionCheckingMultiple2(permissions[i]);
+                                    permissionCheckingSingle(permissions[i]);
                                 } else {
                                     show_permission_force_alert(permissions[i]);
                                 }
@@ -1150,12 +1150,12 @@ public class DialerActivity extends Activity {
      * Requests just the named permission again, still under 1010, so its answer comes back to the
      * same handler; nothing happens if it has since been granted or the version is below 23.
      */
-    public void permissionCheckingMultiple2(String permissionStr1) {
-        int permissionCheckm3 = ContextCompat.checkSelfPermission(getApplicationContext(),
-                permissionStr1);
-        if (permissionCheckm3 != PackageManager.PERMISSION_GRANTED) {
+    public void permissionCheckingSingle(String permission) {
+        int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+                permission);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{permissionStr1}, 1010);
+                requestPermissions(new String[]{permission}, 1010);
             }
         }
     }
@@ -1166,10 +1166,10 @@ public class DialerActivity extends Activity {
      * result under 1010 so that coming back checks again, and Cancel
      * only dismisses it.
      */
-    public void show_permission_force_alert(String permissionat) {
+    public void show_permission_force_alert(String permission) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Permission Alert");
-        alertDialog.setMessage("Please give " + permissionat + " Permission First");
+        alertDialog.setMessage("Please give " + permission + " Permission First");
         alertDialog.setCancelable(false);
         alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Go to Settings",
                 new DialogInterface.OnClickListener() {

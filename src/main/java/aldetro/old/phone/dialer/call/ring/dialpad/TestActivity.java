@@ -55,9 +55,9 @@ public class TestActivity extends Activity implements TextWatcher {
 	public static Context context;
 	private MyListView mListView;
 	public static ArrayList contactsList;
-	public static String numberList;
-	public static String nameList;
-	public static long idList;
+	public static String selectedNumber;
+	public static String selectedName;
+	public static long selectedId;
 	SharedPreferences prefs;
 	  static int listColor;
 
@@ -108,13 +108,14 @@ public class TestActivity extends Activity implements TextWatcher {
 
 		@Override
 		protected final void update(int dt) {
-			// The pull uses a() before a is advanced, and a then moves by the already-updated b;
-			// friction is applied last, so the damping only affects the next step.
-			b += a() * mSnapToFactor;
-			a += b * dt / 1000;
-			// With the 0.9 friction set in loadContactsForSelection, about 90% of b is kept after
-			// each update.
-			b *= mFrictionFactor;
+			// The pull is taken before the position is advanced, and the position then moves by
+			// the already-updated velocity; friction is applied last, so the damping only affects
+			// the next step.
+			velocity += pull() * mSnapToFactor;
+			position += velocity * dt / 1000;
+			// With the 0.9 friction set in loadContactsForSelection, about 90% of the velocity is
+			// kept after each update.
+			velocity *= mFrictionFactor;
 		}
 	}
 
@@ -156,11 +157,11 @@ public class TestActivity extends Activity implements TextWatcher {
 			}
 
 			try {
-				RelativeLayout tv = (RelativeLayout) v
+				RelativeLayout section = (RelativeLayout) v
 						.findViewById(R.id.section);
 				// listColor is static and read on every bind, so a reload repaints rows after the
 				// color changes.
-				tv.setBackgroundColor(listColor);
+				section.setBackgroundColor(listColor);
 				TextView tvname = (TextView) v.findViewById(R.id.tvname);
 				tvname.setText(((TestActivity.Contact) getItem(position)).name);
 				TextView tvnumber = (TextView) v.findViewById(R.id.tvnumber);
@@ -384,15 +385,15 @@ public class TestActivity extends Activity implements TextWatcher {
 				{
 					Intent intent = new Intent(Intent.ACTION_EDIT);
 					intent.setDataAndType(ContentUris.withAppendedId(
-							ContactsContract.Contacts.CONTENT_URI, idList),
+							ContactsContract.Contacts.CONTENT_URI, selectedId),
 							ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 
-					// Opens the row's own contact, prefilled from nameList and numberList, which
-					// the list item click sets with idList just before this menu opens.
+					// Opens the row's own contact, prefilled from selectedName and selectedNumber,
+					// which the list item click sets with selectedId just before this menu opens.
 					intent.putExtra(ContactsContract.Intents.Insert.NAME,
-							nameList);
+							selectedName);
 					intent.putExtra(ContactsContract.Intents.Insert.PHONE,
-							numberList);
+							selectedNumber);
 
 					startActivityForResult(intent, 2);
 				}
@@ -411,7 +412,7 @@ public class TestActivity extends Activity implements TextWatcher {
 										int id) {
 									// Uses the number of the row last clicked. Every contact with
 									// that number is removed.
-									if (deleteContact(context, numberList))
+									if (deleteContact(context, selectedNumber))
 										Toast.makeText(context, "Contact Deleted",
 												Toast.LENGTH_LONG).show();
 									dialog.cancel();
@@ -546,13 +547,13 @@ public class TestActivity extends Activity implements TextWatcher {
                 
 	 @Override
 	 public void onClick(View v) {
-         int getTag=(Integer) v.getTag();
+         int letterIndex=(Integer) v.getTag();
         
         EditText etSearch = (EditText) findViewById(R.id.etSearch);
         // setText already fires afterTextChanged, which runs the same query before the explicit
         // call below.
-        etSearch.setText(abc[getTag]);
-         loadContactsForSelection(abc[getTag]);
+        etSearch.setText(abc[letterIndex]);
+         loadContactsForSelection(abc[letterIndex]);
         
 		
 		}     
@@ -598,17 +599,17 @@ public class TestActivity extends Activity implements TextWatcher {
 			public void onItemClick(AdapterView<?> ad, View arg1, int position,
 					long id) {
 
-				numberList = ((Contact) contactsList.get(position)).number;
-				nameList = ((Contact) contactsList.get(position)).name;
-				idList = ((Contact) contactsList.get(position)).id;
+				selectedNumber = ((Contact) contactsList.get(position)).number;
+				selectedName = ((Contact) contactsList.get(position)).name;
+				selectedId = ((Contact) contactsList.get(position)).id;
 
 				openOptionMenu();
 			}
 
 		});
 		
-		ImageView imgSettings=(ImageView)findViewById(R.id.imgchangecolor);
-		imgSettings.setOnClickListener(new View.OnClickListener() {
+		ImageView imgChangeColor=(ImageView)findViewById(R.id.imgchangecolor);
+		imgChangeColor.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

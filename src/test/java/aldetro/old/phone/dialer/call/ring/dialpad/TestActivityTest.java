@@ -270,10 +270,10 @@ public class TestActivityTest {
         d.setMinPosition(0);
         d.setMaxPosition(10);
         d.setState(5, 0, 0);
-        assertEquals(0f, d.a(), 0);
+        assertEquals(0f, d.pull(), 0);
         d.setState(-3, 0, 0);
-        assertEquals(3f, d.a(), 0);
+        assertEquals(3f, d.pull(), 0);
         d.setState(14, 0, 0);
-        assertEquals(-4f, d.a(), 0);
+        assertEquals(-4f, d.pull(), 0);
     }
 }
