@@ -296,9 +296,8 @@ public class DialerActivity extends Activity {
             // An empty number only shows a toast; the highlight set above stays in place.
             if (!TextUtils.isEmpty(number)) {
                 try {
-                    String tempNumber = ("tel:" + number);
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse(tempNumber));
+                    intent.setData(Uri.parse("tel:" + number));
                     // From API 23 the CALL_PHONE permission is checked at run time; if it is
                     // missing only a toast is shown and no request is made here, while older
                     // versions call straight away.
@@ -511,11 +510,6 @@ public class DialerActivity extends Activity {
         // also creates any missing parents.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/OPD_Data_folder");
         if (!file.exists()) {
-            String SDCardRoot = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath();
-            String filename = SDCardRoot + "/OPD_Data_folder";
-            File filem = new File(filename);
-            filem.exists();
             file.mkdirs();
         }
 

@@ -65,7 +65,7 @@ public class TestActivity extends Activity implements TextWatcher {
 	private LinearLayout charaList;
 	public static String phoneNo;
 	private int i;
-	private TextView[] textViews = new TextView[26];;
+	private TextView[] textViews = new TextView[26];
 	String abc[] = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
 			"L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X",
 			"Y", "Z" };
@@ -196,7 +196,7 @@ public class TestActivity extends Activity implements TextWatcher {
 							Intent intent = new Intent(
 									Intent.ACTION_CALL);
 							intent.setData(Uri.parse(uri));
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								// From API 23 on, CALL_PHONE must be granted at runtime. Below 23,
 								// the install-time grant applies.
 								if (ContextCompat.checkSelfPermission(con, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -566,7 +566,7 @@ public class TestActivity extends Activity implements TextWatcher {
 		InitAdmobBanner();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		  // Opaque black is used when no color has been saved.
-		  listColor = prefs.getInt("listColor", 0xFF000000);
+		  listColor = prefs.getInt("listColor", Color.BLACK);
 		  
 
 		// Static context is used later by the row toast and the delete dialog, so it must be set
