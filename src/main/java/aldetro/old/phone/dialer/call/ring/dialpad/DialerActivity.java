@@ -188,7 +188,7 @@ public class DialerActivity extends Activity {
      */
     private void InitAdmobBanner(){
 
-        AdView adView = (AdView) this.findViewById(R.id.idmAdView);
+        AdView adView = this.findViewById(R.id.idmAdView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -473,38 +473,38 @@ public class DialerActivity extends Activity {
         interstitialAd.loadAd(new PublisherAdRequest.Builder()
                 .build());
 
-        bg = (RelativeLayout) findViewById(R.id.idBG);
+        bg = findViewById(R.id.idBG);
 
-        numberInput = (EditText) findViewById(R.id.idInputText);
-        typeStar = (ImageView) findViewById(R.id.idTypeStar);
-        typeHash = (ImageView) findViewById(R.id.idTypeHash);
-        typePlus = (ImageView) findViewById(R.id.idTypePlus);
-        typePlus1 = (ImageView) findViewById(R.id.idTypePlus1);
+        numberInput = findViewById(R.id.idInputText);
+        typeStar = findViewById(R.id.idTypeStar);
+        typeHash = findViewById(R.id.idTypeHash);
+        typePlus = findViewById(R.id.idTypePlus);
+        typePlus1 = findViewById(R.id.idTypePlus1);
 
-        searchConts = (ImageView) findViewById(R.id.idSearchConts);
-        addContact = (ImageView) findViewById(R.id.idAddContact);
-        sendSMS = (ImageView) findViewById(R.id.idSendSMS);
+        searchConts = findViewById(R.id.idSearchConts);
+        addContact = findViewById(R.id.idAddContact);
+        sendSMS = findViewById(R.id.idSendSMS);
 
-        backspace = (ImageView) findViewById(R.id.delete);
+        backspace = findViewById(R.id.delete);
 
-        keypadToggle = (ImageView) findViewById(R.id.idmKeypadIcon);
+        keypadToggle = findViewById(R.id.idmKeypadIcon);
 
-        callToggle = (ImageView) findViewById(R.id.call_key);
+        callToggle = findViewById(R.id.call_key);
 
         // The keys are locals; after onCreate they are reached only through the listeners
         // registered below.
-        TextView mKey1 = (TextView) findViewById(R.id.key_1);
-        TextView mKey2 = (TextView) findViewById(R.id.key_2);
-        TextView mKey3 = (TextView) findViewById(R.id.key_3);
-        TextView mKey4 = (TextView) findViewById(R.id.key_4);
-        TextView mKey5 = (TextView) findViewById(R.id.key_5);
-        TextView mKey6 = (TextView) findViewById(R.id.key_6);
-        TextView mKey7 = (TextView) findViewById(R.id.key_7);
-        TextView mKey8 = (TextView) findViewById(R.id.key_8);
-        TextView mKey9 = (TextView) findViewById(R.id.key_9);
-        TextView mKey0 = (TextView) findViewById(R.id.key_0);
-        TextView mKeyS = (TextView) findViewById(R.id.key_star);
-        TextView mKeyH = (TextView) findViewById(R.id.key_hash);
+        TextView mKey1 = findViewById(R.id.key_1);
+        TextView mKey2 = findViewById(R.id.key_2);
+        TextView mKey3 = findViewById(R.id.key_3);
+        TextView mKey4 = findViewById(R.id.key_4);
+        TextView mKey5 = findViewById(R.id.key_5);
+        TextView mKey6 = findViewById(R.id.key_6);
+        TextView mKey7 = findViewById(R.id.key_7);
+        TextView mKey8 = findViewById(R.id.key_8);
+        TextView mKey9 = findViewById(R.id.key_9);
+        TextView mKey0 = findViewById(R.id.key_0);
+        TextView mKeyS = findViewById(R.id.key_star);
+        TextView mKeyH = findViewById(R.id.key_hash);
 
         // Makes sure a folder named OPD_Data_folder exists at the external storage root; mkdirs
         // also creates any missing parents.
@@ -513,15 +513,15 @@ public class DialerActivity extends Activity {
             file.mkdirs();
         }
 
-        settingsButton = (ImageView) findViewById(R.id.idSettings);
+        settingsButton = findViewById(R.id.idSettings);
 
         // Taps on the settings icon are handled by SettingsClickListener, which also finishes this
         // activity.
         settingsButton.setOnClickListener(new SettingsClickListener(this));
 
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        base = (ImageView) findViewById(R.id.imgOrange);
-        lock = (ImageView) findViewById(R.id.imgLock);
+        base = findViewById(R.id.imgOrange);
+        lock = findViewById(R.id.imgLock);
         bmOptions = new BitmapFactory.Options();
         // A sample size of 1 decodes the theme bitmaps at full resolution.
         bmOptions.inSampleSize = 1;
@@ -734,10 +734,10 @@ public class DialerActivity extends Activity {
         backspace.setOnLongClickListener(new BackspaceLongClickListener(this));
 
 
-        dialerLayout = (RelativeLayout) findViewById(R.id.idDialerLayout);
-        padLayout = (RelativeLayout) findViewById(R.id.idPadLayout);
-        callLayout = (LinearLayout) findViewById(R.id.idCallLayout);
-        buttonsLayout = (LinearLayout) findViewById(R.id.idButtonsLayout);
+        dialerLayout = findViewById(R.id.idDialerLayout);
+        padLayout = findViewById(R.id.idPadLayout);
+        callLayout = findViewById(R.id.idCallLayout);
+        buttonsLayout = findViewById(R.id.idButtonsLayout);
 
         // Must come after the four layouts above are found; since isDialShown starts false, this
         // first call shows the dial.
@@ -882,7 +882,7 @@ public class DialerActivity extends Activity {
 
         // Fresh quadrant flags for this instance; only the touch-down handler sets them.
         quadrantTouched = new boolean[] { false, false, false, false, false };
-        dialer = (ImageView) findViewById(R.id.imgRotate);
+        dialer = findViewById(R.id.imgRotate);
         dialer.setOnTouchListener(new MyOnTouchListener());
         // The view has no size until layout, so this listener removes itself first to run only
         // once, then records the size and builds and shows the scaled dial bitmap. Until it runs,

@@ -14,7 +14,7 @@ public class Setting extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
         final SharedPreferences prefs = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE);
-        RadioGroup group = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup group = findViewById(R.id.radioGroup);
         // Checked before the listener is set, so restoring the choice does not fire it.
         group.check(prefs.getInt("SAVED_RADIO_BUTTON_INDEX", 0) == 1 ? R.id.radioBlack
                 : R.id.radioWhite);

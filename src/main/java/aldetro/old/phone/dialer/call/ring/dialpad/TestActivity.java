@@ -157,22 +157,22 @@ public class TestActivity extends Activity implements TextWatcher {
 			}
 
 			try {
-				RelativeLayout section = (RelativeLayout) v
+				RelativeLayout section = v
 						.findViewById(R.id.section);
 				// listColor is static and read on every bind, so a reload repaints rows after the
 				// color changes.
 				section.setBackgroundColor(listColor);
-				TextView tvname = (TextView) v.findViewById(R.id.tvname);
+				TextView tvname = v.findViewById(R.id.tvname);
 				tvname.setText(((TestActivity.Contact) getItem(position)).name);
-				TextView tvnumber = (TextView) v.findViewById(R.id.tvnumber);
+				TextView tvnumber = v.findViewById(R.id.tvnumber);
 				tvnumber.setText(((TestActivity.Contact) getItem(position)).number);
-				ImageView tvcontact = (ImageView) v
+				ImageView tvcontact = v
 						.findViewById(R.id.img_contact);
 				tvcontact.setImageDrawable(contactImage);
-				ImageView btnsms = (ImageView) v.findViewById(R.id.btnsms);
+				ImageView btnsms = v.findViewById(R.id.btnsms);
 				// imgcall is the same view as tvcontact (both use R.id.img_contact), so tapping
 				// the contact picture places the call.
-				ImageView imgcall = (ImageView) v.findViewById(R.id.img_contact);
+				ImageView imgcall = v.findViewById(R.id.img_contact);
 				btnsms.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -357,7 +357,7 @@ public class TestActivity extends Activity implements TextWatcher {
 				new int[] { R.id.dropdown_listview_image,
 						R.id.dropdown_listview_text });
 
-		ListView list = (ListView) dialog.findViewById(R.id.list);
+		ListView list = dialog.findViewById(R.id.list);
 		list.setAdapter(adapter);
 
 		dialog.show();
@@ -447,7 +447,7 @@ public class TestActivity extends Activity implements TextWatcher {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mylist);
-		charaList = (LinearLayout) findViewById(R.id.charachterList);
+		charaList = findViewById(R.id.charachterList);
 		for (i = 0; i < 26; i++) {
              textViews[i] = new TextView(this);
              // The letter could be taken from abc[i]. The tag i indexes abc in the click handler,
@@ -549,7 +549,7 @@ public class TestActivity extends Activity implements TextWatcher {
 	 public void onClick(View v) {
          int letterIndex=(Integer) v.getTag();
         
-        EditText etSearch = (EditText) findViewById(R.id.etSearch);
+        EditText etSearch = findViewById(R.id.etSearch);
         // setText already fires afterTextChanged, which runs the same query before the explicit
         // call below.
         etSearch.setText(abc[letterIndex]);
@@ -572,12 +572,12 @@ public class TestActivity extends Activity implements TextWatcher {
 		// Static context is used later by the row toast and the delete dialog, so it must be set
 		// before any list interaction.
 		context = this;
-		mListView = (MyListView) findViewById(R.id.contact_list);
+		mListView = findViewById(R.id.contact_list);
 		registerForContextMenu(mListView);
 		// mListView must already be assigned, since this call sets its dynamics and adapter.
 		loadContactsForSelection("");
 
-		etSearch = (EditText) findViewById(R.id.etSearch);
+		etSearch = findViewById(R.id.etSearch);
 		// The watcher is added after the initial load, so that load runs only once.
 		etSearch.addTextChangedListener(this);
 
@@ -608,7 +608,7 @@ public class TestActivity extends Activity implements TextWatcher {
 
 		});
 		
-		ImageView imgChangeColor=(ImageView)findViewById(R.id.imgchangecolor);
+		ImageView imgChangeColor=findViewById(R.id.imgchangecolor);
 		imgChangeColor.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -634,7 +634,7 @@ public class TestActivity extends Activity implements TextWatcher {
 	}
 	private void InitAdmobBanner() {
 
-		AdView adView = (AdView) this.findViewById(R.id.adListParty);
+		AdView adView = this.findViewById(R.id.adListParty);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
