@@ -76,7 +76,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d1_opensInEachTheme() {
+    public void opensInEachTheme() {
         int[] sounds = {R.raw.clic, R.raw.clic_classic};
         for (int theme = 0; theme < 2; theme++) {
             a = launch(theme);
@@ -92,20 +92,20 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d2_keypadKeysAppend() {
+    public void keypadKeysAppend() {
         assertEquals("1234567890*#", type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6,
                 R.id.key_7, R.id.key_8, R.id.key_9, R.id.key_0, R.id.key_star, R.id.key_hash));
         assertTrue(a.keySound.isPlaying());
     }
 
     @Test
-    public void d3_symbolButtons() {
+    public void symbolButtons() {
         assertEquals("*#+", type(R.id.idTypeStar, R.id.idTypeHash, R.id.idTypePlus));
         assertEquals("+1", type(R.id.idTypePlus1));
     }
 
     @Test
-    public void d4_backspace() {
+    public void backspace() {
         assertEquals("12", type(R.id.key_1, R.id.key_2, R.id.key_3, R.id.delete));
         assertEquals("", type(R.id.delete, R.id.delete));
         type(R.id.key_4, R.id.key_5);
@@ -114,7 +114,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d5_keypadToggle() {
+    public void keypadToggle() {
         type(R.id.idmKeypadIcon);
         assertVisible(false);
         type(R.id.idmKeypadIcon);
@@ -122,7 +122,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d6_dragTurnsDial() {
+    public void dragTurnsDial() {
         double r = a.dialerHeight / 4d;
         for (int deg = 90; deg >= 80; deg -= 2) {
             double[] p = at(deg, r);
@@ -134,7 +134,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d6_centreReleaseCalls() {
+    public void centreReleaseCalls() {
         grantCall(true);
         for (int i = 0; i < 2; i++) {
             touch(ACTION_DOWN, a.dialerWidth / 2d, a.dialerHeight / 2d);
@@ -149,7 +149,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d6_releaseAppendsSectorDigit() throws InterruptedException {
+    public void releaseAppendsSectorDigit() throws InterruptedException {
         double y = a.dialerHeight * 5 / 8d, end = a.getAngle(10, y);
         double[] p = at(end + 10.5, Math.hypot(a.dialerWidth / 2d - 10, a.dialerHeight / 8d));
         touch(ACTION_DOWN, p[0], p[1]);
@@ -163,7 +163,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d7_callKey() {
+    public void callKey() {
         grantCall(true);
         type(R.id.key_7, R.id.call_key);
         assertStarted(Intent.ACTION_CALL, "tel:7");
@@ -174,7 +174,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d8_searchPicksContactNumber() {
+    public void searchPicksContactNumber() {
         ContentResolver cr = a.getContentResolver();
         ContentValues v = new ContentValues();
         v.put(Data.RAW_CONTACT_ID, ContentUris.parseId(cr.insert(RawContacts.CONTENT_URI, new ContentValues())));
@@ -190,7 +190,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d9_addContact() {
+    public void addContact() {
         type(R.id.idAddContact);
         assertEquals("Please Add Number", ShadowToast.getTextOfLatestToast());
         type(R.id.key_8, R.id.key_9, R.id.idAddContact);
@@ -200,7 +200,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d10_sms() {
+    public void sms() {
         type(R.id.idSendSMS);
         assertEquals("Please Add Number", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -209,14 +209,14 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d11_settingsIconOpensSettingAndFinishes() {
+    public void settingsIconOpensSettingAndFinishes() {
         type(R.id.idSettings);
         assertEquals(Setting.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
     }
 
     @Test
-    public void d12_menuOpensSettingForResult() {
+    public void menuOpensSettingForResult() {
         assertTrue(a.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.menu_settings, 0));
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, r.requestCode);
@@ -224,7 +224,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d13_permissionAnswers() {
+    public void permissionAnswers() {
         shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(READ_CONTACTS, true);
         a.onRequestPermissionsResult(1010, FIVE, new int[] {0, 0, 0, -1, 0});
         assertArrayEquals(new String[] {READ_CONTACTS}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
@@ -242,7 +242,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void d14_volumeKeys() {
+    public void volumeKeys() {
         AudioManager am = a.getSystemService(AudioManager.class);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -253,7 +253,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void rule_callFunctionCentreBox() {
+    public void callFunctionCentreBox() {
         grantCall(true);
         a.dialerWidth = 500;
         a.dialerHeight = 600;
@@ -270,7 +270,7 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void rule_angleAndQuadrant() {
+    public void angleAndQuadrant() {
         a.dialerWidth = a.dialerHeight = 400;
         assertEquals(90, a.getAngle(200, 100), 1e-9);
         assertEquals(225, a.getAngle(100, 300), 1e-9);
